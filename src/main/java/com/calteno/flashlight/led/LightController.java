@@ -1,0 +1,21 @@
+package com.calteno.flashlight.led;
+
+import android.app.Activity;
+import android.content.Context;
+
+/**
+ * Common interface for the torch backends. switchOn toggles the light and isOn reports its state.
+ */
+public interface LightController {
+  public void switchOn(Activity parent);
+  public void turnOn(Context parent);
+
+  public void release(boolean preview);
+
+  public void turnOff(Context context);
+  public boolean hasFlash();
+  public void resume(Context context);
+  public boolean isOn();
+  public void pause();
+  public void destroy();
+}

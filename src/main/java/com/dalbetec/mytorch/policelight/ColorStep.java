@@ -1,0 +1,24 @@
+package com.dalbetec.mytorch.policelight;
+
+/**
+ * Immutable pair of a color int and its display time in milliseconds, as passed to Thread.sleep.
+ */
+public class ColorStep {
+    private int color;
+    private long duration;
+
+    public ColorStep (int colr_, long dur_)
+    {
+        color = colr_;
+        duration = dur_;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public int getColor() {
+        return color;
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.dalbetec.mytorch.policelight;
+
+import android.view.View;
+
+/**
+ * Posted through runOnUiThread when a pattern run ends, so the view change happens on the UI
+ * thread.
+ */
+class HideButtonRunnable implements Runnable {
+    final PoliceLightActivity activity;
+
+    HideButtonRunnable(PoliceLightActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.screenButton.setVisibility(View.INVISIBLE);
+    }
+}
