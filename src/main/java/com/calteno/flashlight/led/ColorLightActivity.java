@@ -47,7 +47,7 @@ public class ColorLightActivity extends Activity implements View.OnTouchListener
      * The bottom view gets weight wt and the top view 1 - wt, so wt 0.2 gives bottom 0.2 and top
      * 0.8.
      */
-    private void setSplitWeights(float wt) {
+    void setSplitWeights(float wt) {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1, wt);
         wt = 1.0F - wt;
         LinearLayout.LayoutParams paramsb = new LinearLayout.LayoutParams(-1, -1, wt);
@@ -56,7 +56,7 @@ public class ColorLightActivity extends Activity implements View.OnTouchListener
         brightTopView.setLayoutParams(paramsb);
     }
 
-    private void setScreenColor(int pos) {
+    void setScreenColor(int pos) {
         // Wraps the gallery position, e.g. 40 maps to 1. Assumes pos is not negative, since %
         // keeps the sign.
         pos = pos % colorResIds.length;

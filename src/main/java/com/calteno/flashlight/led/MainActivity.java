@@ -101,7 +101,7 @@ public class MainActivity extends Activity implements
     }
 
 
-    private void updateBattery(int level) {
+    void updateBattery(int level) {
         int gvis = View.GONE;
         int yvis = View.VISIBLE;
         int rvis = View.GONE;
@@ -164,7 +164,7 @@ public class MainActivity extends Activity implements
         logDebug("dpi:" + widthInDp);
     }
 
-    private void setButtonState(ButtonState newState) {
+    void setButtonState(ButtonState newState) {
         if (newState == ButtonState.ON) {
             this.powerButton.setImageResource(R.drawable.new_button_on);
         } else if (newState == ButtonState.OFF) {
@@ -217,7 +217,7 @@ public class MainActivity extends Activity implements
         if (this.exitAfterOff) {
             openScreenTorch();
         } else {
-            this.flashControl.turnOn(this);
+            this.flashControl.switchOn(this);
             if (!this.flashControl.hasFlash()) {
                 this.exitAfterOff = true;
                 openScreenTorch();
