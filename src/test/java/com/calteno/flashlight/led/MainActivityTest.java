@@ -22,6 +22,10 @@ import android.view.WindowManager;
 
 import com.dalbetec.mytorch.widget.SmartService;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class MainActivityTest {
 
   /** Registers camera "0" with a flash, as the device stand-in. */
-  static CameraManager addFlashCamera() {
+  public static CameraManager addFlashCamera() {
     Context context = RuntimeEnvironment.getApplication();
     CameraManager cm = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
     CameraCharacteristics cc = ShadowCameraCharacteristics.newCameraCharacteristics();
@@ -54,8 +58,42 @@ public class MainActivityTest {
     return Robolectric.buildActivity(cls, intent).setup();
   }
 
-  static void touch(View view, int action) {
+  public static void touch(View view, int action) {
     view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
+  }
+
+  /** The torch of camera "0"; false before it was ever set. */
+  public static boolean lit(CameraManager cm) {
+    try {
+      return shadowOf(cm).getTorchMode("0");
+    } catch (NullPointerException neverSet) {
+      return false;
+    }
+  }
+
+  /**
+   * Runs the main looper until done holds or ms pass, and returns the torch's on-times in ms.
+   */
+  public static List<Long> watch(CameraManager cm, long ms, BooleanSupplier done)
+      throws InterruptedException {
+    List<Long> pulses = new ArrayList<>();
+    long end = System.currentTimeMillis() + ms;
+    long onSince = -1;
+    while (true) {
+      boolean on = lit(cm);
+      shadowOf(Looper.getMainLooper()).idle();
+      long now = System.currentTimeMillis();
+      if (on && onSince < 0) {
+        onSince = now;
+      } else if (!on && onSince >= 0) {
+        pulses.add(now - onSince);
+        onSince = -1;
+      }
+      if (now > end || done.getAsBoolean()) {
+        return pulses;
+      }
+      Thread.sleep(5);
+    }
   }
 
   static void press(View view) {
@@ -76,7 +114,7 @@ public class MainActivityTest {
   public void startLightsTheTorchAndKeepsTheScreenOn() throws Exception {
     CameraManager cm = addFlashCamera();
     MainActivity activity = launch().get();
-    assertTrue(shadowOf(cm).getTorchMode("0"));
+    assertTrue(lit(cm));
     assertEquals(R.drawable.new_button_on, imageOf(activity));
     assertTrue((activity.getWindow().getAttributes().flags
         & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
@@ -89,13 +127,13 @@ public class MainActivityTest {
     touch(activity.powerButton, MotionEvent.ACTION_DOWN);
     assertEquals(R.drawable.new_button_on_pressed, imageOf(activity));
     touch(activity.powerButton, MotionEvent.ACTION_UP);
-    assertFalse(shadowOf(cm).getTorchMode("0"));
+    assertFalse(lit(cm));
     assertEquals(R.drawable.new_button, imageOf(activity));
     assertEquals(0, activity.getWindow().getAttributes().flags
         & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
     press(activity.powerButton);
-    assertTrue(shadowOf(cm).getTorchMode("0"));
+    assertTrue(lit(cm));
     assertEquals(R.drawable.new_button_on, imageOf(activity));
   }
 
@@ -147,7 +185,7 @@ public class MainActivityTest {
     CameraManager cm = addFlashCamera();
     MainActivity activity = launch().get();
     activity.screenButton.performClick();
-    assertFalse(shadowOf(cm).getTorchMode("0"));
+    assertFalse(lit(cm));
     assertEquals(ScreenTorchActivity.class.getName(), nextStarted(activity));
 
     for (int button : new int[] {R.id.screen_off_btn, R.id.screen_off_btn_full}) {
@@ -177,9 +215,9 @@ public class MainActivityTest {
     ActivityController<MainActivity> controller = launch();
     controller.get().findViewById(R.id.moreOptions).performClick();
     assertEquals(MoreOptionsActivity.class.getName(), nextStarted(controller.get()));
-    assertFalse(shadowOf(cm).getTorchMode("0"));
+    assertFalse(lit(cm));
     controller.pause().stop().restart().start().resume();
-    assertTrue(shadowOf(cm).getTorchMode("0"));
+    assertTrue(lit(cm));
   }
 
   @Test
@@ -187,11 +225,11 @@ public class MainActivityTest {
     CameraManager cm = addFlashCamera();
     ActivityController<MainActivity> controller = launch();
     controller.recreate();
-    assertTrue(shadowOf(cm).getTorchMode("0"));
+    assertTrue(lit(cm));
     press(controller.get().powerButton);
-    assertFalse(shadowOf(cm).getTorchMode("0"));
+    assertFalse(lit(cm));
     controller.recreate();
-    assertFalse(shadowOf(cm).getTorchMode("0"));
+    assertFalse(lit(cm));
   }
 
   @Test
@@ -201,13 +239,9 @@ public class MainActivityTest {
     app.startService(new Intent(app, SmartService.class));
     MainActivity activity = launch().get();
     assertTrue(shadowOf(app).getNextStoppedService() != null);
-    assertFalse(activity.flashControl.isOn());
-    long end = System.currentTimeMillis() + 5000;
-    while (!activity.flashControl.isOn() && System.currentTimeMillis() < end) {
-      Thread.sleep(50);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
-    assertTrue(shadowOf(cm).getTorchMode("0"));
+    assertFalse(lit(cm));
+    watch(cm, 5000, () -> lit(cm));
+    assertTrue(lit(cm));
     assertEquals(R.drawable.new_button_on, imageOf(activity));
   }
 
