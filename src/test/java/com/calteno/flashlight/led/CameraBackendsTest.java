@@ -1,0 +1,115 @@
+package com.calteno.flashlight.led;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.hardware.Camera;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.view.SurfaceView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraBackendsTest {
+  final Application app = RuntimeEnvironment.getApplication();
+
+  /** Gives the device's camera 0 these flash modes, currently in "off" if it has any. */
+  static void flashModes(String... modes) {
+    Camera camera = Camera.open();
+    Camera.Parameters parameters = camera.getParameters();
+    shadowOf(parameters).setSupportedFlashModes(modes);
+    if (modes.length > 0) {
+      parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+    }
+    camera.setParameters(parameters);
+    camera.release();
+  }
+
+  static String flashMode(Camera camera) {
+    return camera.getParameters().getFlashMode();
+  }
+
+  @Test
+  public void legacyCameraLightSwitchesTheFlashModeAndFreesTheCamera() {
+    flashModes("off", "auto", "on", "torch");
+    LegacyCameraLight light = new LegacyCameraLight();
+    light.resume(app);
+    Camera camera = light.camera;
+    assertTrue(shadowOf(camera).isPreviewing());
+    assertTrue(light.hasFlash());
+    light.turnOn(app);
+    assertEquals(Camera.Parameters.FLASH_MODE_TORCH, flashMode(camera));
+    assertTrue(light.isOn());
+    light.turnOff(app);
+    assertEquals(Camera.Parameters.FLASH_MODE_OFF, flashMode(camera));
+    assertFalse(light.isOn());
+    light.pause();
+    assertTrue(shadowOf(camera).isReleased());
+    assertNull(light.camera);
+  }
+
+  @Test
+  public void surfaceCameraLightPreviewsIntoTheViewAndFallsBackToFlashOn() {
+    flashModes("off", "on");
+    SurfaceView view = new SurfaceView(app);
+    SurfaceCameraLight light = new SurfaceCameraLight(view);
+    light.resume(app);
+    Camera camera = light.camera;
+    assertSame(view.getHolder(), shadowOf(camera).getPreviewDisplay());
+    assertTrue(light.hasFlash());
+    light.switchOn(null);
+    assertEquals(Camera.Parameters.FLASH_MODE_ON, flashMode(camera));
+    assertTrue(light.isOn());
+    light.switchOn(null);
+    assertEquals(Camera.Parameters.FLASH_MODE_OFF, flashMode(camera));
+    assertFalse(light.isOn());
+    light.pause();
+    assertFalse(shadowOf(camera).isReleased());
+    light.release(true);
+    assertTrue(shadowOf(camera).isReleased());
+  }
+
+  @Test
+  public void flashIsOnlyFoundWithAModeBeyondOff() {
+    String[][] cases = {{"off"}, {}, {"off", "torch"}};
+    boolean[] expected = {false, false, true};
+    for (int i = 0; i < cases.length; i++) {
+      flashModes(cases[i]);
+      LegacyCameraLight legacy = new LegacyCameraLight();
+      SurfaceCameraLight surface = new SurfaceCameraLight(null);
+      assertEquals(String.join(",", cases[i]), expected[i], legacy.hasFlash());
+      assertEquals(String.join(",", cases[i]), expected[i], surface.hasFlash());
+      legacy.release(true);
+      surface.release(true);
+    }
+  }
+
+  @Test
+  public void camera2LightReadsTheFlashOfTheFirstCamera() {
+    CameraManager cm = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
+    CameraCharacteristics none = ShadowCameraCharacteristics.newCameraCharacteristics();
+    shadowOf(cm).addCamera("0", none);
+    assertFalse(new Camera2Light(app).hasFlash());
+    shadowOf(cm).removeCamera("0");
+    MainActivityTest.addFlashCamera();
+    Camera2Light light = new Camera2Light(app);
+    assertTrue(light.hasFlash());
+    // From M on openCamera opens no device, so the torch request stays pending.
+    light.turnOn(app);
+    assertTrue(light.turnOnRequested);
+    assertFalse(light.isOn());
+    light.turnOff(app);
+    assertFalse(light.isOn());
+  }
+}
