@@ -17,10 +17,8 @@ class BatteryReceiver extends BroadcastReceiver {
 
   @Override
   public void onReceive(Context context, Intent intent) {
-    int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
-    int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
-    if (level >= 0 && scale > 0) {
-      activity.updateBattery(level * 100 / scale);
-    }
+    int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+    int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+    activity.updateBattery(level * 100 / scale);
   }
 }
