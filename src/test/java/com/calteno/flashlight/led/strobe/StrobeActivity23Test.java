@@ -35,7 +35,7 @@ public class StrobeActivity23Test {
     assertEquals(300, activity.offTime);
     List<Long> pulses = watch(cm, 2000, () -> false);
     assertTrue(pulses.toString(), pulses.size() >= 2);
-    assertEquals(550, pulses.get(0), 150);
+    assertEquals(550, pulses.get(pulses.size() - 1), 150);
 
     controller.pause().stop();
     assertFalse(lit(cm));
