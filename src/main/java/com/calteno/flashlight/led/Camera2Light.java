@@ -11,7 +11,6 @@ import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.params.StreamConfigurationMap;
-import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Size;
@@ -111,6 +110,7 @@ public class Camera2Light implements LightController {
             if (this.cameraDevice != null) {
                 this.cameraDevice.close();
                 this.cameraDevice = null;
+                this.torchOn = false;
             }
             if (dummyTexture != null) {
                 dummyTexture.release();
@@ -182,11 +182,7 @@ public class Camera2Light implements LightController {
             HandlerThread ht = new HandlerThread("CameraOpener");
             ht.start();
             Handler h = new Handler(ht.getLooper());
-            // The device is opened only below API 23 (M). From M on, opened is still set to true
-            // but no open callback follows.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                cameraManager.openCamera(id, this.stateCallback, h);
-            }
+            cameraManager.openCamera(id, this.stateCallback, h);
             opened = true;
 
         } catch (Exception x) {
@@ -213,7 +209,7 @@ public class Camera2Light implements LightController {
         if (flashAvailable == null) {
             checkFlashAvailable();
         }
-        return flashAvailable;
+        return Boolean.TRUE.equals(flashAvailable);
     }
 
     /**
@@ -228,6 +224,7 @@ public class Camera2Light implements LightController {
                 this.requestBuilder = cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
             } catch (CameraAccessException e) {
                 MainActivity.logError(e,"startPreview 1");
+                return;
             }
             try {
                 this.requestBuilder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_OFF);

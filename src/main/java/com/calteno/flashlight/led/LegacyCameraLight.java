@@ -107,7 +107,7 @@ public class LegacyCameraLight implements LightController {
     try {
       if (camera == null) {
         if (context != null) {
-          Toast.makeText(context, "Camera not found", Toast.LENGTH_LONG);
+          Toast.makeText(context, "Camera not found", Toast.LENGTH_LONG).show();
         }
       } else {
         // torchEnabled is set before any mode is applied, so it reads true even if the parameters
@@ -136,7 +136,7 @@ public class LegacyCameraLight implements LightController {
               } else {
                 if (context != null) {
                   Toast.makeText(context, "Flash mode (torch) not supported",
-                      Toast.LENGTH_LONG);
+                      Toast.LENGTH_LONG).show();
                 }
                 Log.e("MYTORCHTAG", "FLASH_MODE_TORCH not supported");
               }
@@ -206,14 +206,13 @@ public class LegacyCameraLight implements LightController {
   @Override
   public boolean hasFlash() {
     boolean ret;
-    // The first call runs the check once and caches it. The recursive call then takes the cached
-    // branch.
+    // The check runs until the camera could be opened for it, and its result is then cached.
     if (flashChecked) {
       ret = this.flashAvailable;
     } else {
       flashAvailable = checkFlashAvailable();
-      flashChecked = true;
-      ret = hasFlash();
+      flashChecked = camera != null;
+      ret = flashAvailable;
     }
     return ret;
   }

@@ -45,6 +45,7 @@ public class MainActivity extends Activity implements
     LedState torchState;
     boolean exitAfterOff;
     private boolean lightWasOn;
+    Timer timer;
 
     public static LightController createFlashControl(Context context) {
         return createFlashControl(context, null);
@@ -311,7 +312,7 @@ public class MainActivity extends Activity implements
         this.screenButton = (ImageButton) findViewById(R.id.screenButton);
         this.screenButton.setOnClickListener(new OffClickListener(this));
         if (hasFlash()) {
-            Timer timer = new Timer();
+            timer = new Timer();
             AdView adView = (AdView) findViewById(R.id.adView);
             AdTask adTask = new AdTask(adView, this);
             timer.schedule(adTask, 9000);
@@ -331,6 +332,7 @@ public class MainActivity extends Activity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         // Relies on onStart having created flashControl.
         this.flashControl.turnOff(this);
         this.flashControl.release(false);

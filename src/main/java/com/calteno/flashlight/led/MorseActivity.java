@@ -45,6 +45,7 @@ public class MorseActivity extends Activity implements
 	ScheduledFuture scheduledTask;
 
 	LightController torch;
+	Timer timer;
 
 	public void resetSendingUi() {
 		runOnUiThread(new MorseResetRunnable(this));
@@ -88,7 +89,7 @@ public class MorseActivity extends Activity implements
 
 		// The ad loads 3000 ms later, and only on devices with a flash.
 		if (MainActivity.hasFlash()) {
-			Timer timer = new Timer();
+			timer = new Timer();
 			AdView adView = (AdView) findViewById(R.id.adView);
 			timer.schedule(new AdTask(adView, this), 3000);
 		}
@@ -97,6 +98,11 @@ public class MorseActivity extends Activity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (sender != null) {
+			sender.setCancelled(true);
+		}
+		scheduler.shutdown();
+		timer.cancel();
 		torch.destroy();
 	}
 

@@ -13,8 +13,8 @@ public class MorseSender implements Runnable {
 	LightController torch;
 	MorseActivity activity;
 	String text;
-	private boolean repeat;
-	private boolean cancelled;
+	private volatile boolean repeat;
+	private volatile boolean cancelled;
 
 	HashMap codeTable;
 

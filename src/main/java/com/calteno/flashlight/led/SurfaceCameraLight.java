@@ -109,7 +109,7 @@ public class SurfaceCameraLight implements SurfaceHolder.Callback, LightControll
     try {
       if (camera == null) {
         if (context != null) {
-          Toast.makeText(context, "Camera not found", Toast.LENGTH_LONG);
+          Toast.makeText(context, "Camera not found", Toast.LENGTH_LONG).show();
         }
       } else {
         Camera.Parameters parameters = camera.getParameters();
@@ -137,7 +137,8 @@ public class SurfaceCameraLight implements SurfaceHolder.Callback, LightControll
                 camera.startPreview();
               } else {
                 if (context != null) {
-                  Toast.makeText(context, "Flash mode (torch) not supported", Toast.LENGTH_LONG);
+                  Toast.makeText(context, "Flash mode (torch) not supported",
+                      Toast.LENGTH_LONG).show();
                 }
                 Log.e("MYTORCHTAG", "FLASH_MODE_TORCH not supported");
               }
@@ -201,7 +202,7 @@ public class SurfaceCameraLight implements SurfaceHolder.Callback, LightControll
   }
 
   /**
-   * The first call computes the result and caches it. The recursive call returns the cached value.
+   * The check runs until the camera could be opened for it, and its result is then cached.
    */
   @Override
   public boolean hasFlash() {
@@ -210,8 +211,8 @@ public class SurfaceCameraLight implements SurfaceHolder.Callback, LightControll
       ret = flashAvailable;
     } else {
       flashAvailable = checkFlashAvailable();
-      flashChecked = true;
-      ret = hasFlash();
+      flashChecked = camera != null;
+      ret = flashAvailable;
     }
     return ret;
   }

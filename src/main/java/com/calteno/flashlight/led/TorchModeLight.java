@@ -52,8 +52,8 @@ public class TorchModeLight implements LightController {
   }
 
   /**
-   * A null context changes nothing. Otherwise torchOn and the listener follow the request even
-   * without a flash or when setTorchMode throws.
+   * A null context, or setTorchMode throwing, changes nothing. Otherwise torchOn and the listener
+   * follow the request even without a flash.
    */
   private void setTorch(boolean turnOn, Context parent) {
     if (parent == null) {
@@ -70,6 +70,7 @@ public class TorchModeLight implements LightController {
         }
       } catch (CameraAccessException e) {
         e.printStackTrace();
+        return;
       }
       torchOn = turnOn;
       if (listener != null) {

@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Posted through runOnUiThread when a pattern run ends, so the view change happens on the UI
- * thread.
+ * thread. A newer runner that was not asked to stop keeps the button.
  */
 class HideButtonRunnable implements Runnable {
     final PoliceLightActivity activity;
@@ -15,6 +15,8 @@ class HideButtonRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.screenButton.setVisibility(View.INVISIBLE);
+        if (activity.runner.stopRequested) {
+            activity.screenButton.setVisibility(View.INVISIBLE);
+        }
     }
 }

@@ -3,8 +3,8 @@ package com.dalbetec.mytorch.policelight;
 import java.util.ArrayList;
 
 class PatternRunner implements Runnable {
-    boolean stopRequested;
-    boolean running;
+    volatile boolean stopRequested;
+    volatile boolean running;
     LightPattern pattern;
     PoliceLightActivity owner;
     final PoliceLightActivity activity;

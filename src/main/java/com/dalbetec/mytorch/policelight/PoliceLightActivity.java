@@ -31,6 +31,7 @@ public class PoliceLightActivity extends Activity implements AdapterView.OnItemS
     ArrayList patterns;
     Spinner spinner;
     PatternRunner runner;
+    Timer timer;
     private final ScheduledExecutorService executor = Executors.newScheduledThreadPool(1);
 
 
@@ -97,7 +98,7 @@ public class PoliceLightActivity extends Activity implements AdapterView.OnItemS
 
 
         if (MainActivity.hasFlash()) {
-            Timer timer = new Timer();
+            timer = new Timer();
             AdView adView = (AdView) findViewById(R.id.adView);
             AdTask adTask = new AdTask(adView, this);
             // The ad request fires once, 4.5 s after creation.
@@ -122,16 +123,26 @@ public class PoliceLightActivity extends Activity implements AdapterView.OnItemS
         super.onStart();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stopLight(null);
+        executor.shutdown();
+        timer.cancel();
+    }
+
 
     /**
      * view is null when called from onItemSelected. The executor has one thread, so runners
-     * execute one at a time, and a runner ends only once its stop flag is set.
+     * execute one at a time, and a runner ends only once its stop flag is set: the one running
+     * is stopped, so the new one follows it at the end of its pass.
      */
     public void policeStartLight(View view) {
         int patternIx = spinner.getSelectedItemPosition();
         LightPattern selectedPattern = (LightPattern) patterns.get(patternIx);
         screenButton.setVisibility(View.VISIBLE);
         setFullBrightness();
+        stopLight(view);
         runner = new PatternRunner(this, selectedPattern, this);
         executor.execute(runner);
     }

@@ -7,18 +7,35 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.hardware.Camera;
+import android.hardware.camera2.CameraAccessException;
+import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Size;
+import android.view.Surface;
 import android.view.SurfaceView;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowCameraDeviceImpl;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraBackendsTest {
@@ -61,6 +78,8 @@ public class CameraBackendsTest {
 
   @Test
   public void surfaceCameraLightPreviewsIntoTheViewAndFallsBackToFlashOn() {
+    new SurfaceCameraLight(null).turnOn(app);
+    assertEquals("Camera not found", ShadowToast.getTextOfLatestToast());
     flashModes("off", "on");
     SurfaceView view = new SurfaceView(app);
     SurfaceCameraLight light = new SurfaceCameraLight(view);
@@ -99,17 +118,54 @@ public class CameraBackendsTest {
   public void camera2LightReadsTheFlashOfTheFirstCamera() {
     CameraManager cm = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
     CameraCharacteristics none = ShadowCameraCharacteristics.newCameraCharacteristics();
+    assertFalse(new Camera2Light(app).hasFlash());
     shadowOf(cm).addCamera("0", none);
     assertFalse(new Camera2Light(app).hasFlash());
     shadowOf(cm).removeCamera("0");
     MainActivityTest.addFlashCamera();
     Camera2Light light = new Camera2Light(app);
     assertTrue(light.hasFlash());
-    // From M on openCamera opens no device, so the torch request stays pending.
-    light.turnOn(app);
-    assertTrue(light.turnOnRequested);
+  }
+
+  /** Robolectric's camera device, taught that a null handler means the calling thread's looper. */
+  @Implements(className = "android.hardware.camera2.impl.CameraDeviceImpl", isInAndroidSdk = false)
+  public static class SessionOnCallingLooper extends ShadowCameraDeviceImpl {
+    @Implementation
+    protected void createCaptureSession(List<Surface> outputs,
+        CameraCaptureSession.StateCallback callback, Handler handler) throws CameraAccessException {
+      super.createCaptureSession(outputs, callback,
+          handler != null ? handler : new Handler(Looper.myLooper()));
+    }
+  }
+
+  static void waitFor(BooleanSupplier done) throws InterruptedException {
+    long end = System.currentTimeMillis() + 3000;
+    while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+      Thread.sleep(10);
+    }
+  }
+
+  @Test
+  @Config(shadows = SessionOnCallingLooper.class)
+  public void camera2LightOpensTheCameraAndRelightsAfterPause() throws Exception {
+    CameraManager cm = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
+    CameraCharacteristics cc = ShadowCameraCharacteristics.newCameraCharacteristics();
+    shadowOf(cc).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+    shadowOf(cc).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
+        StreamConfigurationMapBuilder.newBuilder().addOutputSize(new Size(640, 480)).build());
+    shadowOf(cm).addCamera("0", cc);
+    Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+    Camera2Light light = new Camera2Light(app);
+    light.switchOn(activity);
+    waitFor(light::isOn);
+    assertTrue(light.isOn());
+    light.pause();
     assertFalse(light.isOn());
-    light.turnOff(app);
+    light.switchOn(activity);
+    waitFor(light::isOn);
+    assertTrue(light.isOn());
+    light.switchOn(activity);
     assertFalse(light.isOn());
+    light.destroy();
   }
 }

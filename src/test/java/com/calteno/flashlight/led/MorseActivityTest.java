@@ -37,7 +37,9 @@ public class MorseActivityTest {
 
   @After
   public void close() {
-    controller.pause().stop().destroy();
+    if (!activity.isDestroyed()) {
+      controller.pause().stop().destroy();
+    }
   }
 
   void send(String text) {
@@ -88,6 +90,15 @@ public class MorseActivityTest {
     pulses = watch(cm, 5000, this::reset);
     assertTrue(reset());
     assertEquals(1, pulses.size());
+  }
+
+  @Test
+  public void leavingStopsTheSender() throws Exception {
+    send("eeee");
+    watch(cm, 2000, () -> lit(cm));
+    close();
+    assertTrue(watch(cm, 3000, () -> false).isEmpty());
+    assertFalse(lit(cm));
   }
 
   @Test

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PoliceLightActivityTest {
@@ -64,8 +65,24 @@ public class PoliceLightActivityTest {
     activity.spinner.setSelection(2);
     colours = watch(activity, 800);
     assertTrue(colours.contains(Color.WHITE));
+    activity.spinner.setSelection(3);
+    colours = watch(activity, 1500);
+    assertEquals(View.VISIBLE, activity.screenButton.getVisibility());
+    assertTrue(colours.contains(Color.YELLOW));
     activity.stopLight(activity.screenButton);
     watch(activity, 2000);
+  }
+
+  @Test
+  public void leavingStopsThePattern() throws Exception {
+    ActivityController<PoliceLightActivity> controller =
+        Robolectric.buildActivity(PoliceLightActivity.class).setup();
+    PoliceLightActivity activity = controller.get();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(View.VISIBLE, activity.screenButton.getVisibility());
+    controller.pause().stop().destroy();
+    watch(activity, 2000);
+    assertEquals(View.INVISIBLE, activity.screenButton.getVisibility());
   }
 
   @Test

@@ -31,6 +31,7 @@ public class StrobeActivity23 extends Activity {
     int baseDelay = 50;
     int range = 2500;
     boolean ready;
+    Timer timer;
     /**
      * Two threads let the on and off tasks run without queuing behind each other.
      */
@@ -130,7 +131,7 @@ public class StrobeActivity23 extends Activity {
         MainActivity.showToast(getBaseContext(), "Strobe Light");
 
         if(MainActivity.hasFlash()){
-            Timer timer = new Timer();
+            timer = new Timer();
             AdView adView = (AdView)findViewById(R.id.adView);
             // The ad is loaded 4500 ms after creation, and only when the device has a flash.
             timer.schedule(new AdTask(adView, this), 4500);
@@ -157,6 +158,8 @@ public class StrobeActivity23 extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        scheduler.shutdown();
+        timer.cancel();
         controller.destroy();
         log("MYTORCHTAG", "Strobe onDestroy");
     }

@@ -10,7 +10,9 @@ import android.hardware.camera2.CameraManager;
 
 import com.calteno.flashlight.led.MainActivityTest;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +26,7 @@ public class StrobeActivity23Test {
   @Test
   public void strobesOnTheSeekBarPeriodAndStopsWhenLeft() throws Exception {
     CameraManager cm = MainActivityTest.addFlashCamera();
+    Set<Thread> before = Thread.getAllStackTraces().keySet();
     ActivityController<StrobeActivity23> controller =
         Robolectric.buildActivity(StrobeActivity23.class).setup();
     StrobeActivity23 activity = controller.get();
@@ -42,5 +45,15 @@ public class StrobeActivity23Test {
     assertTrue(watch(cm, 500, () -> false).isEmpty());
     assertFalse(lit(cm));
     controller.destroy();
+    Set<Thread> left = new HashSet<>();
+    for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; ) {
+      left = new HashSet<>(Thread.getAllStackTraces().keySet());
+      left.removeAll(before);
+      if (left.isEmpty()) {
+        break;
+      }
+      Thread.sleep(10);
+    }
+    assertTrue(left.toString(), left.isEmpty());
   }
 }
