@@ -22,7 +22,6 @@ import android.view.Surface;
 import android.view.SurfaceView;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -138,13 +137,6 @@ public class CameraBackendsTest {
     }
   }
 
-  static void waitFor(BooleanSupplier done) throws InterruptedException {
-    long end = System.currentTimeMillis() + 3000;
-    while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-      Thread.sleep(10);
-    }
-  }
-
   @Test
   @Config(shadows = SessionOnCallingLooper.class)
   public void camera2LightOpensTheCameraAndRelightsAfterPause() throws Exception {
@@ -157,12 +149,12 @@ public class CameraBackendsTest {
     Activity activity = Robolectric.buildActivity(Activity.class).create().get();
     Camera2Light light = new Camera2Light(app);
     light.switchOn(activity);
-    waitFor(light::isOn);
+    MainActivityTest.watch(cm, 3000, light::isOn);
     assertTrue(light.isOn());
     light.pause();
     assertFalse(light.isOn());
     light.switchOn(activity);
-    waitFor(light::isOn);
+    MainActivityTest.watch(cm, 3000, light::isOn);
     assertTrue(light.isOn());
     light.switchOn(activity);
     assertFalse(light.isOn());
