@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.bb;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 public class FlashlightWidgetReceiver extends BroadcastReceiver {
@@ -31,19 +31,19 @@ public class FlashlightWidgetReceiver extends BroadcastReceiver {
     public void showNotification(Context context, Intent intent) {
         int mIcon = R.drawable.onbutton48;
 
-        bb builder =
-                new bb(context)
-                        .a(mIcon)
-                        .a("MyTorch Flashlight")
-                        .b("...")
-                        .b(Notification.PRIORITY_HIGH)
-                        .c("MyTorch Flashlight");
+        NotificationCompat.Builder builder =
+                new NotificationCompat.Builder(context)
+                        .setSmallIcon(mIcon)
+                        .setContentTitle("MyTorch Flashlight")
+                        .setContentText("...")
+                        .setPriority(Notification.PRIORITY_HIGH)
+                        .setTicker("MyTorch Flashlight");
 
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Posted only on API 11 and later. It shares notificationId with cancelNotification.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            nm.notify(notificationId, builder.a());
+            nm.notify(notificationId, builder.build());
         }
     }
 

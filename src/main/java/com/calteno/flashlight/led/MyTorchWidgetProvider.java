@@ -8,7 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.app.bb;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.dalbetec.mytorch.widget.SmartService;
@@ -57,23 +57,23 @@ public class MyTorchWidgetProvider extends AppWidgetProvider {
 	}
 	
 	private static void showNotification(Context context) {
-		bb builder = new bb(context);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         
 		// The icon resource depends on the SDK level: the launcher mipmap below Lollipop,
 		// notif_icon from Lollipop on.
 		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP) {
-			builder.a(R.mipmap.ic_launcher);
+			builder.setSmallIcon(R.mipmap.ic_launcher);
 		} else {
-			builder.a(R.drawable.notif_icon);
+			builder.setSmallIcon(R.drawable.notif_icon);
 		}
 
         RemoteViews rView = new RemoteViews(context.getPackageName(), R.layout.torch_notif_layout); 	
         
         Intent mainActivityLaunchIntent = new Intent(context, MainActivity.class);
         PendingIntent mainActivityLaunchPIntent = PendingIntent.getActivity(context,  0,  mainActivityLaunchIntent, 0);
-        builder.a(rView)
-        	.a(mainActivityLaunchPIntent)
-        	.a(true);
+        builder.setContent(rView)
+        	.setContentIntent(mainActivityLaunchPIntent)
+        	.setOngoing(true);
         
         Intent closeIntent = new Intent(context, MyTorchWidgetProvider.class);
         // The close button in the notification goes through the same turnoff branch of onReceive.
@@ -85,7 +85,7 @@ public class MyTorchWidgetProvider extends AppWidgetProvider {
 		NotificationManager mNotificationManager =
 			    (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Id 1 must match cancelNotification, or the notification stays up after the torch is off.
-		mNotificationManager.notify(1, builder.a());
+		mNotificationManager.notify(1, builder.build());
 	}
 	
 	private static void cancelNotification(Context context) {
