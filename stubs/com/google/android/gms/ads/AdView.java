@@ -12,6 +12,6 @@ public class AdView extends View {
     }
 
     /** Takes an ad request; no ad service is reached, so nothing is shown. */
-    public void a(d_2 request) {
+    public void loadAd(AdRequest request) {
     }
 }
