@@ -12,17 +12,17 @@ class ButtonTouchListener implements View.OnTouchListener {
 
   @Override
   public boolean onTouch(View view, MotionEvent event) {
-    // exitAfterOff takes precedence: any press opens the screen torch.
+    // noFlash takes precedence: any press opens the screen torch.
     if (event.getAction() == MotionEvent.ACTION_DOWN
-        && activity.exitAfterOff) {
+        && activity.noFlash) {
       activity.openScreenTorch();
-    } else if (activity.closing) {
-      // Closing mode is hold-to-light: down turns the flash on and up turns it off. Without a
-      // flash, it switches to the screen torch and sets exitAfterOff.
+    } else if (activity.holdToLight) {
+      // Hold-to-light mode: down turns the flash on and up turns it off. Without a
+      // flash, it switches to the screen torch and sets noFlash.
       if (event.getAction() == MotionEvent.ACTION_DOWN) {
         activity.flashControl.turnOn(activity.getParent());
         if (!activity.flashControl.hasFlash()) {
-          activity.exitAfterOff = true;
+          activity.noFlash = true;
           activity.openScreenTorch();
         }
       } else if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -47,18 +47,18 @@ class ButtonTouchListener implements View.OnTouchListener {
       }
       if (activity.flashControl.isOn()) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
-          // lightReady marks that this press lit the torch at down. Its own up then only clears
+          // litOnDown marks that this press lit the torch at down. Its own up then only clears
           // the flag, and the next press's up switches the torch off.
-          if (!activity.lightReady) {
+          if (!activity.litOnDown) {
             activity.onPowerPressed();
           } else {
-            activity.lightReady = false;
+            activity.litOnDown = false;
           }
         }
       } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
         activity.powerButton.setImageResource(R.drawable.new_button_on_pressed);
         activity.onPowerPressed();
-        activity.lightReady = true;
+        activity.litOnDown = true;
       }
     }
     // The event is always consumed.

@@ -34,8 +34,8 @@ public class MainActivity extends Activity implements
     static String PREFS_NAME = "lz_mytorch_prefs";
     static String OPEN_COUNT_KEY = "opencount";
     LightController flashControl;
-    boolean lightReady;
-    boolean closing;
+    boolean litOnDown;
+    boolean holdToLight;
     BatteryReceiver batteryReceiver;
     TextView batteryLevelText;
     ImageButton powerButton;
@@ -43,7 +43,7 @@ public class MainActivity extends Activity implements
     boolean lightOnPending;
     boolean widgetServiceRunning;
     LedState torchState;
-    boolean exitAfterOff;
+    boolean noFlash;
     private boolean lightWasOn;
     Timer timer;
 
@@ -215,12 +215,12 @@ public class MainActivity extends Activity implements
     // falls back to the screen torch when the device has no flash
     final void onPowerPressed() {
         // Once no flash is detected, every later press goes straight to the screen torch.
-        if (this.exitAfterOff) {
+        if (this.noFlash) {
             openScreenTorch();
         } else {
             this.flashControl.switchOn(this);
             if (!this.flashControl.hasFlash()) {
-                this.exitAfterOff = true;
+                this.noFlash = true;
                 openScreenTorch();
             }
         }
@@ -246,7 +246,7 @@ public class MainActivity extends Activity implements
 
     private void checkWidgetService() {
         // The result decides whether onStart resumes the control and whether onResume calls
-        // turnOnLight or schedules PollTimerTask.
+        // turnOnLight or schedules RefreshStateTask.
         widgetServiceRunning = MyTorchWidgetProvider.stopTorch(this);
         logDebug("Widget Service running:" + widgetServiceRunning);
     }
@@ -259,7 +259,7 @@ public class MainActivity extends Activity implements
     public void onTorchChanged(boolean torchOn) {
         // Posted to the UI thread so the handler can touch views whatever thread reports the
         // change.
-        runOnUiThread(new DelayedToggleRunnable(this, torchOn));
+        runOnUiThread(new ScreenOnStateRunnable(this, torchOn));
     }
 
     public void setScreenOnState(boolean isOn) {
@@ -295,8 +295,8 @@ public class MainActivity extends Activity implements
         super.onCreate(savedInstanceState);
         // True so the first onResume turns the light on, unless restored state says otherwise.
         this.lightWasOn = true;
-        this.closing = false;
-        this.exitAfterOff = false;
+        this.holdToLight = false;
+        this.noFlash = false;
         this.torchState = LedState.IDLE;
         checkWidgetService();
         // Must precede setContentView.
@@ -305,12 +305,12 @@ public class MainActivity extends Activity implements
 
         this.powerButton = (ImageButton) findViewById(R.id.powerButton);
 
-        this.lightReady = false;
+        this.litOnDown = false;
         this.powerButton.setOnTouchListener(new ButtonTouchListener(this));
-        ((ImageButton) findViewById(R.id.infoButton)).setOnClickListener(new FlashClickListener(this));
-        ((ImageButton) findViewById(R.id.moreOptions)).setOnClickListener(new SettingsClickListener(this));
+        ((ImageButton) findViewById(R.id.infoButton)).setOnClickListener(new InfoClickListener(this));
+        ((ImageButton) findViewById(R.id.moreOptions)).setOnClickListener(new MoreOptionsClickListener(this));
         this.screenButton = (ImageButton) findViewById(R.id.screenButton);
-        this.screenButton.setOnClickListener(new OffClickListener(this));
+        this.screenButton.setOnClickListener(new ScreenTorchClickListener(this));
         if (hasFlash()) {
             timer = new Timer();
             AdView adView = (AdView) findViewById(R.id.adView);
@@ -364,10 +364,10 @@ public class MainActivity extends Activity implements
         super.onResume();
         logInfo("MYTORCHTAG", "onResume lightOnOnResume-" + this.lightWasOn);
         if (this.lightWasOn || this.lightOnPending) {
-            // While the widget service was running, PollTimerTask is scheduled 1 s later instead.
-            // Clearing the flag makes this happen only once.
+            // While the widget service was running, RefreshStateTask is scheduled 1 s later
+            // instead. Clearing the flag makes this happen only once.
             if (this.widgetServiceRunning) {
-                new Timer().schedule(new PollTimerTask(this), 1000L);
+                new Timer().schedule(new RefreshStateTask(this), 1000L);
                 this.widgetServiceRunning = false;
             } else {
                 turnOnLight();

@@ -142,7 +142,7 @@ public class MainActivityTest {
     MainActivity activity = launch().get();
     assertEquals(ScreenTorchActivity.class.getName(), nextStarted(activity));
     press(activity.powerButton);
-    assertTrue(activity.exitAfterOff);
+    assertTrue(activity.noFlash);
     assertEquals(ScreenTorchActivity.class.getName(), nextStarted(activity));
     touch(activity.powerButton, MotionEvent.ACTION_DOWN);
     assertEquals(ScreenTorchActivity.class.getName(), nextStarted(activity));

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the extra options screen.
  */
-class SettingsClickListener implements View.OnClickListener {
+class MoreOptionsClickListener implements View.OnClickListener {
   final MainActivity activity;
 
-  SettingsClickListener(MainActivity activity) {
+  MoreOptionsClickListener(MainActivity activity) {
     this.activity = activity;
   }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Switches to the screen torch.
  */
-class OffClickListener implements View.OnClickListener {
+class ScreenTorchClickListener implements View.OnClickListener {
 
   final MainActivity activity;
 
-  OffClickListener(MainActivity activity) {
+  ScreenTorchClickListener(MainActivity activity) {
     this.activity = activity;
   }
 

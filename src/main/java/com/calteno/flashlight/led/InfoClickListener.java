@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the info screen.
  */
-class FlashClickListener implements View.OnClickListener {
+class InfoClickListener implements View.OnClickListener {
   final MainActivity activity;
 
-  FlashClickListener(MainActivity activity) {
+  InfoClickListener(MainActivity activity) {
     this.activity = activity;
   }
 

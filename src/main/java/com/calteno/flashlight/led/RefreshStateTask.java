@@ -3,12 +3,12 @@ package com.calteno.flashlight.led;
 import java.util.TimerTask;
 
 /**
- * Runs on the Timer's own thread, not the UI thread, and calls refreshState on each tick.
+ * Runs once on the Timer's own thread, not the UI thread, and calls refreshState.
  */
-class PollTimerTask extends TimerTask {
+class RefreshStateTask extends TimerTask {
   final MainActivity activity;
 
-  PollTimerTask(MainActivity activity) {
+  RefreshStateTask(MainActivity activity) {
     this.activity = activity;
   }
 
