@@ -195,7 +195,7 @@ public class Camera2Light implements LightController {
     }
 
     @Override
-    public void release(boolean b) {
+    public void release(boolean preview) {
         closeCamera();
     }
 

@@ -19,10 +19,10 @@ class ColorGestureListener extends GestureDetector.SimpleOnGestureListener {
 	}
 
 	@Override
-	public boolean onDown(MotionEvent arg0) {
+	public boolean onDown(MotionEvent e) {
 		pressed = true;
 		accumulatedX = 0;
-		return super.onDown(arg0);
+		return super.onDown(e);
 	}
 	
 	@Override
@@ -75,10 +75,10 @@ class ColorGestureListener extends GestureDetector.SimpleOnGestureListener {
 	}
 
 	@Override
-	public boolean onSingleTapUp(MotionEvent arg0) {
+	public boolean onSingleTapUp(MotionEvent e) {
 		pressed = false;
 		accumulatedX = 0;
 		activity.toggleControls();
-		return super.onSingleTapUp(arg0);
+		return super.onSingleTapUp(e);
 	}
 }

@@ -14,8 +14,8 @@ class ColorItemClickListener implements AdapterView.OnItemClickListener {
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1,
-			int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
 		activity.setScreenColor(position);
 	}
 }

@@ -15,8 +15,8 @@ class ColorItemSelectedListener implements AdapterView.OnItemSelectedListener {
 	}
 	
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1,
-			int position, long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view,
+			int position, long id) {
 		if (position < ColorLightActivity.colorResIds.length) {
 			activity.gallery.setSelection(ColorLightActivity.colorResIds.length + position);
 		} else if (position > ColorLightActivity.colorResIds.length * 2) {
@@ -25,6 +25,6 @@ class ColorItemSelectedListener implements AdapterView.OnItemSelectedListener {
 	}
 	
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 }

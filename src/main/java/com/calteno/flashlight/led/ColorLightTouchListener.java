@@ -14,7 +14,7 @@ class ColorLightTouchListener implements View.OnTouchListener {
 	}
 	
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
+	public boolean onTouch(View view, MotionEvent event) {
 		activity.scheduleHide();
 		return false;
 	}

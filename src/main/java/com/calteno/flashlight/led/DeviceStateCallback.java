@@ -14,7 +14,7 @@ class DeviceStateCallback extends CameraDevice.StateCallback {
     }
 
     @Override
-    public void onError(CameraDevice cameraDevice, int i) {
+    public void onError(CameraDevice cameraDevice, int error) {
     }
 
     /**

@@ -23,15 +23,15 @@ public class MyTorchWidgetProvider extends AppWidgetProvider {
 	 * Rebinds the button to the next action, so one button alternates between turnon and turnoff.
 	 * Does nothing when no widget is placed.
 	 */
-	private static void updateWidget(Context context, int iconRess, String BUTTON_NEXT_ACTION) {
+	private static void updateWidget(Context context, int iconRes, String nextAction) {
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         ComponentName thisWidget = new ComponentName(context, MyTorchWidgetProvider.class);
         int[] allWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
     	if (allWidgetIds != null && allWidgetIds.length > 0) {
     		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_mytorch);
-            remoteViews.setImageViewResource(R.id.widgetImageButton, iconRess);
+            remoteViews.setImageViewResource(R.id.widgetImageButton, iconRes);
             Intent intent = new Intent(context, MyTorchWidgetProvider.class);
-            intent.setAction(BUTTON_NEXT_ACTION);
+            intent.setAction(nextAction);
             // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces its
             // action each time.
             remoteViews.setOnClickPendingIntent(R.id.widgetImageButton, PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));

@@ -7,10 +7,10 @@ public class ColorStep {
     private int color;
     private long duration;
 
-    public ColorStep (int colr_, long dur_)
+    public ColorStep (int color, long duration)
     {
-        color = colr_;
-        duration = dur_;
+        this.color = color;
+        this.duration = duration;
     }
 
     public long getDuration() {

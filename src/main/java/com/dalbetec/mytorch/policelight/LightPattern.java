@@ -9,8 +9,8 @@ public class LightPattern implements Serializable {
     ArrayList steps = new ArrayList();
     String name;
 
-    public LightPattern(String name_, String[] lines) {
-        this.name = name_;
+    public LightPattern(String name, String[] lines) {
+        this.name = name;
         parseSteps(lines);
     }
 

@@ -17,8 +17,8 @@ class PatternRunner implements Runnable {
         running = false;
     }
 
-    void setStopRequested(boolean _stopRequested) {
-        stopRequested = _stopRequested;
+    void setStopRequested(boolean stopRequested) {
+        this.stopRequested = stopRequested;
     }
 
     @Override

@@ -160,6 +160,6 @@ public class PoliceLightActivity extends Activity implements AdapterView.OnItemS
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 }
