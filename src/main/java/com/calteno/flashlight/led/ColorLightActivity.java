@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 /**
- * Colored screen light. Touches show the color gallery and brightness panel, and an event with
- * action 1 schedules hideRunnable 2 s later.
+ * Colored screen light. Touches show the color gallery and brightness panel, and an ACTION_UP
+ * event schedules hideRunnable 2 s later.
  */
 public class ColorLightActivity extends Activity implements View.OnTouchListener {
 
@@ -39,7 +39,7 @@ public class ColorLightActivity extends Activity implements View.OnTouchListener
     }
 
     private void keepScreenOn() {
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
 
@@ -48,9 +48,11 @@ public class ColorLightActivity extends Activity implements View.OnTouchListener
      * 0.8.
      */
     void setSplitWeights(float wt) {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1, wt);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, wt);
         wt = 1.0F - wt;
-        LinearLayout.LayoutParams paramsb = new LinearLayout.LayoutParams(-1, -1, wt);
+        LinearLayout.LayoutParams paramsb = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, wt);
 
         brightBottomView.setLayoutParams(params);
         brightTopView.setLayoutParams(paramsb);
@@ -92,15 +94,15 @@ public class ColorLightActivity extends Activity implements View.OnTouchListener
 
     final void toggleControls() {
         // Decides from the gallery visibility saved at the start of the gesture, before onTouch
-        // forced it to 0. This branch also cancels any pending hide.
-        if (savedVisibility != 8) {
+        // forced it to VISIBLE. This branch also cancels any pending hide.
+        if (savedVisibility != View.GONE) {
             handler.removeCallbacks(hideRunnable);
-            gallery.setVisibility(8);
-            brightnessPanel.setVisibility(8);
-            savedVisibility = 8;
+            gallery.setVisibility(View.GONE);
+            brightnessPanel.setVisibility(View.GONE);
+            savedVisibility = View.GONE;
         } else {
-            gallery.setVisibility(0);
-            brightnessPanel.setVisibility(0);
+            gallery.setVisibility(View.VISIBLE);
+            brightnessPanel.setVisibility(View.VISIBLE);
             scheduleHide();
         }
     }
@@ -136,16 +138,16 @@ public class ColorLightActivity extends Activity implements View.OnTouchListener
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        // Any action other than 1 shows the controls, and action 0 first saves the gallery
-        // visibility for toggleControls.
-        if (event.getAction() == 1) {
+        // Any action other than ACTION_UP shows the controls, and ACTION_DOWN first saves the
+        // gallery visibility for toggleControls.
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             scheduleHide();
         } else {
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 savedVisibility = gallery.getVisibility();
             }
-            gallery.setVisibility(0);
-            brightnessPanel.setVisibility(0);
+            gallery.setVisibility(View.VISIBLE);
+            brightnessPanel.setVisibility(View.VISIBLE);
         }
         gestureDetector.onTouchEvent(event);
         // Returning true keeps the rest of the gesture coming to this listener and the gesture

@@ -62,16 +62,16 @@ public class MainActivity extends Activity implements
         String model = Build.MODEL;
         LightController ctrl = null;
         if (android.os.Build.MANUFACTURER.equals("LGE")) {
-            if (android.os.Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 if (previewSurface != null) {
                     ctrl = new SurfaceCameraLight(previewSurface);
                 } else {
                     ctrl = new LegacyCameraLight();
                 }
-            } else if (android.os.Build.VERSION.SDK_INT < 21) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 ctrl = new LegacyCameraLight();
-            } else if (Build.VERSION.SDK_INT == 21
-                    || Build.VERSION.SDK_INT == 22) {
+            } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP
+                    || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
                 ctrl = new Camera2Light(context);
                 if (context instanceof MainActivity) {
                     ((Camera2Light) ctrl).setListener((MainActivity) context);
@@ -83,13 +83,13 @@ public class MainActivity extends Activity implements
                 }
             }
 
-        } else if (android.os.Build.VERSION.SDK_INT < 11) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             if (previewSurface != null) {
                 ctrl = new SurfaceCameraLight(previewSurface);
             } else {
                 ctrl = new LegacyCameraLight();
             }
-        } else if (android.os.Build.VERSION.SDK_INT < 23) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             ctrl = new LegacyCameraLight();
         } else {
             ctrl = new TorchModeLight(context);

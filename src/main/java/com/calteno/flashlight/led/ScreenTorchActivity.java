@@ -31,9 +31,9 @@ public class ScreenTorchActivity extends Activity {
 	
 	private void setMaxBrightness() {
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		// 1 is the top of the 0..1 range. It applies only while this window is shown and leaves
-		// the system setting alone.
-		lp.screenBrightness = 1;
+		// Full brightness applies only while this window is shown and leaves the system setting
+		// alone.
+		lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
 		getWindow().setAttributes(lp);
 	}
 

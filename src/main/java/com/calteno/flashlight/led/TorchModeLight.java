@@ -6,11 +6,12 @@ import android.content.Context;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.os.Build;
 
 /**
  * Uses CameraManager.setTorchMode (API 23). No camera is opened and no preview is run.
  */
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 public class TorchModeLight implements LightController {
 
   boolean torchOn;

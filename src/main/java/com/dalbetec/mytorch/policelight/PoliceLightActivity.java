@@ -65,7 +65,7 @@ public class PoliceLightActivity extends Activity implements AdapterView.OnItemS
 
     private void setFullBrightness() {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.screenBrightness = 1F;
+        lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
         getWindow().setAttributes(lp);
     }
 

@@ -196,7 +196,7 @@ public class StrobeActivity23 extends Activity {
         // Interrupt running tasks so strobing stops before the controller is paused.
         cancelTasks(true);
         this.controller.pause();
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             this.controller.turnOff(this);
         }
 
