@@ -124,9 +124,9 @@ public class Camera2Light implements LightController {
     @Override
     public void switchOn(Activity parent) {
         if (isOn()) {
-            turnOff((Context)parent);
+            turnOff(parent);
         } else {
-            turnOn((Context)parent);
+            turnOn(parent);
         }
     }
 

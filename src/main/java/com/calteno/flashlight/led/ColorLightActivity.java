@@ -23,7 +23,7 @@ public class ColorLightActivity extends Activity implements View.OnTouchListener
     /**
      * 39 entries; setScreenColor wraps positions modulo this length.
      */
-    static Integer[] colorResIds = new Integer[]{Integer.valueOf(R.color.color_screen0), Integer.valueOf(R.color.color_screen1), Integer.valueOf(R.color.color_screen2), Integer.valueOf(R.color.color_screen3), Integer.valueOf(R.color.color_screen4), Integer.valueOf(R.color.color_screen5), Integer.valueOf(R.color.color_screen6), Integer.valueOf(R.color.color_screen7), Integer.valueOf(R.color.color_screen8), Integer.valueOf(R.color.color_screen9), Integer.valueOf(R.color.color_screen10), Integer.valueOf(R.color.color_screen11), Integer.valueOf(R.color.color_screen12), Integer.valueOf(R.color.color_screen13), Integer.valueOf(R.color.color_screen14), Integer.valueOf(R.color.color_screen15), Integer.valueOf(R.color.color_screen16), Integer.valueOf(R.color.color_screen17), Integer.valueOf(R.color.color_screen18), Integer.valueOf(R.color.color_screen19), Integer.valueOf(R.color.color_screen20), Integer.valueOf(R.color.color_screen21), Integer.valueOf(R.color.color_screen22), Integer.valueOf(R.color.color_screen23), Integer.valueOf(R.color.color_screen24), Integer.valueOf(R.color.color_screen25), Integer.valueOf(R.color.color_screen26), Integer.valueOf(R.color.color_screen27), Integer.valueOf(R.color.color_screen28), Integer.valueOf(R.color.color_screen29), Integer.valueOf(R.color.color_screen30), Integer.valueOf(R.color.color_screen31), Integer.valueOf(R.color.color_screen32), Integer.valueOf(R.color.color_screen33), Integer.valueOf(R.color.color_screen34), Integer.valueOf(R.color.color_screen35), Integer.valueOf(R.color.color_screen36), Integer.valueOf(R.color.color_screen37), Integer.valueOf(R.color.color_screen38)};
+    static Integer[] colorResIds = new Integer[]{R.color.color_screen0, R.color.color_screen1, R.color.color_screen2, R.color.color_screen3, R.color.color_screen4, R.color.color_screen5, R.color.color_screen6, R.color.color_screen7, R.color.color_screen8, R.color.color_screen9, R.color.color_screen10, R.color.color_screen11, R.color.color_screen12, R.color.color_screen13, R.color.color_screen14, R.color.color_screen15, R.color.color_screen16, R.color.color_screen17, R.color.color_screen18, R.color.color_screen19, R.color.color_screen20, R.color.color_screen21, R.color.color_screen22, R.color.color_screen23, R.color.color_screen24, R.color.color_screen25, R.color.color_screen26, R.color.color_screen27, R.color.color_screen28, R.color.color_screen29, R.color.color_screen30, R.color.color_screen31, R.color.color_screen32, R.color.color_screen33, R.color.color_screen34, R.color.color_screen35, R.color.color_screen36, R.color.color_screen37, R.color.color_screen38};
     ImageView brightBottomView;
     LinearLayout brightnessPanel;
     ImageView brightTopView;
@@ -63,7 +63,7 @@ public class ColorLightActivity extends Activity implements View.OnTouchListener
         // keeps the sign.
         pos = pos % colorResIds.length;
         Resources res = getResources();
-        int colorResId = colorResIds[pos].intValue();
+        int colorResId = colorResIds[pos];
         int color = res.getColor(colorResId);
         screenView.setBackgroundColor(color);
     }

@@ -23,17 +23,14 @@ public class FlashlightWidgetReceiver extends BroadcastReceiver {
     int notificationId = 1;
 
     private void cancelNotification(Context ctx, Intent intent) {
-        String ns = android.content.Context.NOTIFICATION_SERVICE;
-        NotificationManager nMgr = (NotificationManager) ctx.getSystemService(ns);
+        NotificationManager nMgr = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
         nMgr.cancel(notificationId);
     }
 
     public void showNotification(Context context, Intent intent) {
-        int mIcon = R.drawable.onbutton48;
-
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context)
-                        .setSmallIcon(mIcon)
+                        .setSmallIcon(R.drawable.onbutton48)
                         .setContentTitle("MyTorch Flashlight")
                         .setContentText("...")
                         .setPriority(Notification.PRIORITY_HIGH)

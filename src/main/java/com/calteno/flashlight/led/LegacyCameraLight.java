@@ -96,7 +96,7 @@ public class LegacyCameraLight implements LightController {
   
   public void switchOn(Activity parent) {
     if (torchEnabled) {
-      turnOff((Context)parent);
+      turnOff(parent);
     } else {
       enableFrom(parent);
     }

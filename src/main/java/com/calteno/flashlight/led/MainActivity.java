@@ -59,7 +59,6 @@ public class MainActivity extends Activity implements
      */
     public static LightController createFlashControl(Context context,
                                                      SurfaceView previewSurface) {
-        String model = Build.MODEL;
         LightController ctrl = null;
         if (android.os.Build.MANUFACTURER.equals("LGE")) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
@@ -160,7 +159,6 @@ public class MainActivity extends Activity implements
                 "fonts/alarmclock2.ttf");
         this.batteryLevelText.setTypeface(face);
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        int densityDpi = dm.densityDpi;
         int widthInDp = (int) ((dm.widthPixels / dm.density));
         logDebug("dpi:" + widthInDp);
     }

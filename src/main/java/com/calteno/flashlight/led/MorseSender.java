@@ -1,7 +1,5 @@
 package com.calteno.flashlight.led;
 
-import android.content.Context;
-
 import java.util.HashMap;
 
 /**
@@ -75,7 +73,7 @@ public class MorseSender implements Runnable {
 		silence();
 
 		// turn on it
-		torch.turnOn((Context) activity);
+		torch.turnOn(activity);
 		try {
 			Thread.sleep(unitDurationMs);
 		} catch (InterruptedException e) {
@@ -124,7 +122,7 @@ public class MorseSender implements Runnable {
 		silence();
 
 		// turn on it
-		torch.turnOn((Context) activity);
+		torch.turnOn(activity);
 		try {
 			Thread.sleep(3 * unitDurationMs);
 		} catch (InterruptedException e) {

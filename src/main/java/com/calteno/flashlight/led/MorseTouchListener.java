@@ -1,6 +1,5 @@
 package com.calteno.flashlight.led;
 
-import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -18,7 +17,7 @@ class MorseTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			activity.torch.turnOn((Context) activity);
+			activity.torch.turnOn(activity);
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			activity.torch.turnOff(activity);
 		}

@@ -99,7 +99,7 @@ public class SurfaceCameraLight implements SurfaceHolder.Callback, LightControll
   }
   public void switchOn(Activity parent) {
     if (torchOn) {
-      turnOff((Context)parent);
+      turnOff(parent);
     } else {
       enableFrom(parent);
     }

@@ -1,7 +1,6 @@
 package com.calteno.flashlight.led.strobe;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.SurfaceView;
@@ -75,7 +74,7 @@ public class StrobeActivity23 extends Activity {
     final void turnOn(){
         // Turning on is skipped until onCreate has finished. Turning off is never skipped.
         if(ready) {
-            controller.turnOn((Context) StrobeActivity23.this);
+            controller.turnOn(StrobeActivity23.this);
         }
     }
 
