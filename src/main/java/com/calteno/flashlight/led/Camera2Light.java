@@ -122,7 +122,7 @@ public class Camera2Light implements LightController {
     }
 
     @Override
-    public void switchOn(Activity parent) {
+    public void toggle(Activity parent) {
         if (isOn()) {
             turnOff(parent);
         } else {

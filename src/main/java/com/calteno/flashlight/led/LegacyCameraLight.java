@@ -94,7 +94,7 @@ public class LegacyCameraLight implements LightController {
     }
   }
   
-  public void switchOn(Activity parent) {
+  public void toggle(Activity parent) {
     if (torchEnabled) {
       turnOff(parent);
     } else {

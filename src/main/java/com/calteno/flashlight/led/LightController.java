@@ -4,10 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 
 /**
- * Common interface for the torch backends. switchOn toggles the light and isOn reports its state.
+ * Common interface for the torch backends. toggle switches the light on or off and isOn reports
+ * its state.
  */
 public interface LightController {
-  public void switchOn(Activity parent);
+  public void toggle(Activity parent);
   public void turnOn(Context parent);
 
   public void release(boolean preview);

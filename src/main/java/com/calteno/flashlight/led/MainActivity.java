@@ -216,7 +216,7 @@ public class MainActivity extends Activity implements
         if (this.noFlash) {
             openScreenTorch();
         } else {
-            this.flashControl.switchOn(this);
+            this.flashControl.toggle(this);
             if (!this.flashControl.hasFlash()) {
                 this.noFlash = true;
                 openScreenTorch();

@@ -97,7 +97,7 @@ public class SurfaceCameraLight implements SurfaceHolder.Callback, LightControll
       MainActivity.logError(x, "startreview");
     }
   }
-  public void switchOn(Activity parent) {
+  public void toggle(Activity parent) {
     if (torchOn) {
       turnOff(parent);
     } else {

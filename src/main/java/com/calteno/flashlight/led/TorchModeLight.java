@@ -82,7 +82,7 @@ public class TorchModeLight implements LightController {
   }
 
   @Override
-  public void switchOn(Activity parent) {
+  public void toggle(Activity parent) {
     if (isOn()) {
       setTorch(false, parent);
     } else {

@@ -86,10 +86,10 @@ public class CameraBackendsTest {
     Camera camera = light.camera;
     assertSame(view.getHolder(), shadowOf(camera).getPreviewDisplay());
     assertTrue(light.hasFlash());
-    light.switchOn(null);
+    light.toggle(null);
     assertEquals(Camera.Parameters.FLASH_MODE_ON, flashMode(camera));
     assertTrue(light.isOn());
-    light.switchOn(null);
+    light.toggle(null);
     assertEquals(Camera.Parameters.FLASH_MODE_OFF, flashMode(camera));
     assertFalse(light.isOn());
     light.pause();
@@ -148,15 +148,15 @@ public class CameraBackendsTest {
     shadowOf(cm).addCamera("0", cc);
     Activity activity = Robolectric.buildActivity(Activity.class).create().get();
     Camera2Light light = new Camera2Light(app);
-    light.switchOn(activity);
+    light.toggle(activity);
     MainActivityTest.watch(cm, 3000, light::isOn);
     assertTrue(light.isOn());
     light.pause();
     assertFalse(light.isOn());
-    light.switchOn(activity);
+    light.toggle(activity);
     MainActivityTest.watch(cm, 3000, light::isOn);
     assertTrue(light.isOn());
-    light.switchOn(activity);
+    light.toggle(activity);
     assertFalse(light.isOn());
     light.destroy();
   }
