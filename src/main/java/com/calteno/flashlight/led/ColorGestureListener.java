@@ -33,14 +33,14 @@ class ColorGestureListener extends GestureDetector.SimpleOnGestureListener {
 			accumulatedX += distanceX;
 			int pos = activity.gallery.getSelectedItemPosition();
 			int button = KeyEvent.KEYCODE_DPAD_LEFT;
-			if (accumulatedX < -ColorLightActivity.upperSwipeLimit) {
+			if (accumulatedX < -ColorLightActivity.horizontalSwipeLimit) {
 				pos++;
 				if (pos >= ColorLightActivity.colorResIds.length) {
 				}
 				accumulatedX = 0;
 				button = KeyEvent.KEYCODE_DPAD_RIGHT;
 			}
-			if (accumulatedX > ColorLightActivity.upperSwipeLimit) {
+			if (accumulatedX > ColorLightActivity.horizontalSwipeLimit) {
 				pos--;
 				if (pos < 0) {
 					pos = ColorLightActivity.colorResIds.length - 1;
@@ -54,13 +54,13 @@ class ColorGestureListener extends GestureDetector.SimpleOnGestureListener {
 			}
 		} else {
 			accumulatedY += distanceY;
-			if (accumulatedY < -ColorLightActivity.lowerSwipeLimit) {
+			if (accumulatedY < -ColorLightActivity.verticalSwipeLimit) {
 				if (brightness < 1.0f) {
 					brightness += 0.05f;
 				}
 				accumulatedY = 0;
 				activity.setBrightness(brightness);
-			} else if (accumulatedY > ColorLightActivity.lowerSwipeLimit) {
+			} else if (accumulatedY > ColorLightActivity.verticalSwipeLimit) {
 				if (brightness > 0.0f) {
 					brightness -= 0.05f;
 				}

@@ -18,8 +18,8 @@ import android.widget.LinearLayout;
  */
 public class ColorLightActivity extends Activity implements View.OnTouchListener {
 
-    static float upperSwipeLimit = 75.0F;
-    static float lowerSwipeLimit = 30.0F;
+    static float horizontalSwipeLimit = 75.0F;
+    static float verticalSwipeLimit = 30.0F;
     /**
      * 39 entries; setScreenColor wraps positions modulo this length.
      */
