@@ -1,6 +1,7 @@
 package com.calteno.flashlight.led;
 
 import android.content.Context;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -16,16 +17,16 @@ public class ColorGalleryAdapter extends BaseAdapter {
   private Integer[] colors = ColorLightActivity.colorResIds;
 
   /**
-   * -1.5f marks that the display density has not been read yet.
+   * -1.5f marks that the horizontal dpi has not been read yet.
    */
-  float dpScale = -1.5f;
+  float xdpi = -1.5f;
 
   public int toPixels(int dp) {
-    if (dpScale == -1.5f) {
-      dpScale = context.getResources().getDisplayMetrics().xdpi;
+    if (xdpi == -1.5f) {
+      xdpi = context.getResources().getDisplayMetrics().xdpi;
     }
     // Scales by horizontal dpi over 160: 75 dp at xdpi 320 gives 150 px.
-    return Math.round(dp * (dpScale / 160));
+    return Math.round(dp * (xdpi / DisplayMetrics.DENSITY_DEFAULT));
   }
   public ColorGalleryAdapter(Context c) {
     context = c;
