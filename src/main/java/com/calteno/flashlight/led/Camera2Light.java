@@ -45,10 +45,10 @@ public class Camera2Light implements LightController {
     private static final SparseIntArray SENSOR_ROTATIONS = new SparseIntArray();
 
     static {
-        SENSOR_ROTATIONS.append(0, 90);
-        SENSOR_ROTATIONS.append(1, 0);
-        SENSOR_ROTATIONS.append(2, 270);
-        SENSOR_ROTATIONS.append(3, 180);
+        SENSOR_ROTATIONS.append(Surface.ROTATION_0, 90);
+        SENSOR_ROTATIONS.append(Surface.ROTATION_90, 0);
+        SENSOR_ROTATIONS.append(Surface.ROTATION_180, 270);
+        SENSOR_ROTATIONS.append(Surface.ROTATION_270, 180);
     }
 
     public Camera2Light(Context context) {
